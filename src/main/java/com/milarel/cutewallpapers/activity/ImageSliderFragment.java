@@ -1,0 +1,504 @@
+package com.milarel.cutewallpapers.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.e_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.milarel.cutewallpapers.R;
+import com.milarel.cutewallpapers.adapter.AdsApplication;
+import com.github.clans.fab.FloatingActionButton;
+
+import app.ads.AdManager;
+import dialog.LoadingDialog;
+import network.ConnectionChecker;
+import q2.b_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager over bundled wallpaper drawables, with save, share and set-as buttons.
+ */
+public class ImageSliderFragment extends e_2 {
+
+    private String TAG = ImageSliderFragment.class.getSimpleName();
+    private ArrayList imageList;
+    private ViewPager viewPager;
+    private ImagePagerAdapter pagerAdapter;
+    private FloatingActionButton shareButton,saveButton,setAsButton;
+    ConnectionChecker adManager;
+
+    private int currentPosition = 0;
+    Boolean adLoaded = false;
+    public int pageLimit = 20;
+
+    /**
+     * Shared by save, share and set-as, so all their files end up in DCIM/NewFolder/.
+     */
+    public static String folderPath="/NewFolder/";
+    public static String wallpaperTempName="Newwalltemp";
+    public static String shareTempName="Newsharetemp";
+
+    String bannerAdId,interstitialAdId,appId;
+
+    ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+
+        @Override
+        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void b(int position) {
+        }
+
+        @Override
+        public void c(int position) {
+            onPageChanged(position);
+        }
+    };
+
+    AlertDialog loadingDialog ;
+
+    private void onPageChanged(int position) {
+       Integer id=(Integer)imageList.get(position);
+    }
+
+    static ImageSliderFragment newInstance() {
+        ImageSliderFragment f = new ImageSliderFragment();
+        return f;
+    }
+
+    @Override
+    public void d0(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void i0(Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+        M1(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+
+    }
+
+    @Override
+    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_image_slider, container, false);
+
+        // The ad is loaded when the view is created, so one may already be available by the time a
+        // button is tapped.
+        AdManager.loadInterstitialAd(i1());
+
+
+        loadingDialog = new LoadingDialog(i(), R.style.Custom);
+
+        // A tap outside the dialog does not dismiss it. Back still cancels it, and the cancel
+        // listener does nothing.
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+
+            }
+        });
+
+
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+
+        shareButton = (FloatingActionButton)view.findViewById(R.id.share);
+        saveButton = (FloatingActionButton)view.findViewById(R.id.save);
+        setAsButton = (FloatingActionButton)view.findViewById(R.id.set_as);
+
+        shareButton.setOnClickListener(buttonClickListener);
+        saveButton.setOnClickListener(buttonClickListener);
+        setAsButton.setOnClickListener(buttonClickListener);
+
+
+        // The bundle must hold "images" as a serializable list of Integer and an int "position". A
+        // missing "position" reads as 0, which opens the first page.
+        imageList = (ArrayList) m().getSerializable("images");
+        currentPosition = m().getInt("position");
+        pagerAdapter = new ImagePagerAdapter();
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.b(pageChangeListener);
+        showPage(currentPosition);
+
+        adManager = new ConnectionChecker(i());
+        // adLoaded holds only the connectivity result at creation time and is not refreshed later.
+        adLoaded = adManager.isConnectingToInternet();
+        // Each missing key falls back to the text "No name defined" rather than null.
+        SharedPreferences sp1=i().getSharedPreferences("Ads_File", Context.MODE_PRIVATE);
+        bannerAdId = sp1.getString("ABanner","No name defined");
+        interstitialAdId = sp1.getString("AInterstitial","No name defined");
+        appId = sp1.getString("AppID","No name defined");
+
+        return view;
+    }
+
+
+    public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
+
+        private LayoutInflater inflater;
+
+        @Override
+        public int d() {
+            return imageList.size();
+        }
+
+        @Override
+        public boolean h(View view, Object object) {
+            // The page object returned by g is the inflated view itself, so an identity compare is
+            // enough.
+            return view == ((View) object);
+        }
+
+        @Override
+        public Object g(ViewGroup container, int position) {
+            inflater = (LayoutInflater) i().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+
+            View viewLayout = inflater.inflate(R.layout.image_fullscreen_preview, container,
+                    false);
+
+            ImageView imageView = (ImageView) viewLayout.findViewById(R.id.image_preview);
+
+
+            // Each list entry must be an Integer, or the cast throws. For the value 7 this
+            // resolves drawable "b7". getIdentifier returns 0 when no drawable has that name.
+            String name = "b"+((Integer)imageList.get(position));
+            int id = H().getIdentifier(name,
+                    "drawable", i().getPackageName());
+
+            k2.e_2.r(i())
+                    .q(id)
+                    .I(0.5f)
+                    .A()
+                    .h(b_2.NONE)
+                    .u(true)
+                    .l(imageView);
+
+
+            container.addView(viewLayout );
+
+            return viewLayout ;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            // This removes the same view that g added and returned for this position.
+            container.removeView((View) object);
+        }
+
+    }
+
+    private void shareFile(File file)
+    {
+
+        Uri uri;
+        if (Build.VERSION.SDK_INT > 23) {
+            uri = FileProvider.h(o(),
+                    "com.milarel.cutewallpapers.provider", file);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setDataAndType(uri, "image/*");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + i().getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        // Without this grant the receiving app cannot open the content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // Request code 300 is ignored as well. The share result is not handled.
+        startActivityForResult(Intent.createChooser(shareIntent, H().getString(R.string.share_image)),300);
+
+    }
+
+    private void shareBitmap(Bitmap securityBitmap){
+        Bitmap bitmap = securityBitmap;
+
+        try {
+            File myDir = Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DCIM + folderPath);
+            myDir.mkdirs();
+
+            // The fixed name means each share overwrites the previous temp file instead of filling
+            // the folder with copies.
+            File fileWallPap = new File(myDir,shareTempName+".png");
+
+            if(fileWallPap.exists()){
+                fileWallPap.delete();
+            }
+
+            fileWallPap = new File(myDir, shareTempName+".png");
+
+            FileOutputStream out = new FileOutputStream(fileWallPap);
+            // PNG is lossless, so the quality argument of 100 has no effect here.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            out.close();
+
+            // Scanning registers the new file with the media store so gallery apps list it. The
+            // callback only logs.
+            MediaScannerConnection.scanFile(o(),
+                    new String[]{fileWallPap.toString()}, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
+                            Log.i("ExternalStorage", "Scanned " + path + ":");
+                            Log.i("ExternalStorage", "-> uri=" + uri);
+                        }
+                    });
+
+            shareFile(fileWallPap);
+
+        }catch (Throwable e){
+            e.printStackTrace();
+        }
+    }
+
+    private void showPage(int pageIndex) {
+        // Moves to the page with no scroll animation.
+        viewPager.J(pageIndex,false);
+
+        onPageChanged(currentPosition);
+    }
+
+    public void saveImage(Bitmap securityBitmap,int posIndex){
+        Bitmap bitmap = securityBitmap;
+
+        try {
+            File myDir = Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DCIM + folderPath);
+            myDir.mkdirs();
+
+            File fileWallPap = new File(myDir, "a"+posIndex+".png");
+
+            if(fileWallPap.exists()){
+                fileWallPap.delete();
+            }
+
+            fileWallPap = new File(myDir, "a"+posIndex+".png");
+
+            FileOutputStream out = new FileOutputStream(fileWallPap);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            out.close();
+
+            MediaScannerConnection.scanFile(i(),
+                    new String[]{fileWallPap.toString()}, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
+                            Log.i("ExternalStorage", "Scanned " + path + ":");
+                            Log.i("ExternalStorage", "-> uri=" + uri);
+                        }
+                    });
+
+
+
+        }catch (Throwable e){
+            e.printStackTrace();
+        }
+        Toast.makeText(i(),H().getString(R.string.saved), Toast.LENGTH_SHORT).show();
+
+    }
+
+    public void shareWallpaper(Bitmap securityBitmap){
+        Bitmap bitmap = securityBitmap;
+        File fileWallPap=null;
+        try {
+            File myDir = Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DCIM + folderPath);
+            myDir.mkdirs();
+
+            fileWallPap = new File(myDir, wallpaperTempName+".jpg");
+
+            if(fileWallPap.exists()){
+                fileWallPap.delete();
+            }
+
+            fileWallPap = new File(myDir, wallpaperTempName+".jpg");
+
+            FileOutputStream out = new FileOutputStream(fileWallPap);
+            // JPEG at quality 100 is the least lossy setting. The file keeps a fixed name, so
+            // every set-as action replaces the previous one.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+            MediaScannerConnection.scanFile(o(),
+                    new String[]{fileWallPap.toString()}, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
+                            Log.i("ExternalStorage", "Scanned " + path + ":");
+                            Log.i("ExternalStorage", "-> uri=" + uri);
+                        }
+                    });
+
+        }catch (Throwable e){
+            e.printStackTrace();
+        }
+
+        Uri uri;
+        if (Build.VERSION.SDK_INT > 23) {
+            uri = FileProvider.h(o(),
+                    "com.milarel.cutewallpapers.provider", fileWallPap);
+        } else {
+            uri = Uri.fromFile(fileWallPap);
+        }
+        // ATTACH_DATA lets the user pick which app uses the image, such as a wallpaper or contact
+        // photo setter. Request code 200 is never checked because the result handler is empty.
+        Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
+        setAs.setDataAndType(uri,"image/jpg");
+        setAs.putExtra("mimeType", "image/jpg");
+        setAs.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivityForResult(Intent.createChooser(setAs, ""), 200);
+
+
+    }
+
+
+    /**
+     * posIndex is the numeric suffix of a drawable named "b" + posIndex, so 3 decodes "b3". The
+     * button handlers pass the current pager item plus one.
+     */
+    public Bitmap loadBitmap(int posIndex)
+    {
+
+        int id = H().getIdentifier("b"+posIndex,
+                "drawable", i().getPackageName());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // This decodes at the resource's own pixel size, with no density scaling, so the saved or
+        // shared file keeps the full image resolution.
+        options.inScaled = false;
+        options.inDither      = false;                    //Disable Dithering mode
+        // 32-bit colour with alpha, so PNG output keeps the full colour depth.
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+        Bitmap bitmap = BitmapFactory.decodeResource(H(), id, options);
+        return bitmap;
+
+    }
+
+
+    private View.OnClickListener buttonClickListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()){
+                case R.id.save:
+                    // All three buttons follow the same order: ask for the permission, show an
+                    // interstitial, then do the action when the ad closes. On denial the user is
+                    // sent to this app's system settings page to grant the permission by hand.
+                    AdsApplication.requestPermission(i1(),new AdsApplication.PermissionCallback() {
+                                        @Override
+                                        public void onGranted() {
+
+                                            AdManager.showInterstitialAd(i1(), new AdManager.AdClosedListener() {
+                                                @Override
+                                                public void onClosed() {
+                                                    // The pager index is zero-based and drawables are
+                                                    // named from 1, so item 0 loads "b1" and is saved as
+                                                    // "a1.png" in DCIM/NewFolder/. The index is read
+                                                    // when the ad closes, not when the button is tapped.
+                                                    saveImage(loadBitmap(viewPager.getCurrentItem()+1),viewPager.getCurrentItem()+1);
+                                                }
+                                            });
+
+                                        }
+
+                                        @Override
+                                        public void onDenied() {
+
+                                            // Send the user to the app's system settings page
+                                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                            Uri uri = Uri.fromParts(
+                                                    "package", i().getPackageName(), null);
+                                            intent.setData(uri);
+                                            v1(intent);
+                                        }
+                                    }
+                    );
+
+                    break;
+                case R.id.set_as:
+                    AdsApplication.requestPermission(i1(),new AdsApplication.PermissionCallback() {
+                                        @Override
+                                        public void onGranted() {
+
+                                            AdManager.showInterstitialAd(i1(), new AdManager.AdClosedListener() {
+                                                @Override
+                                                public void onClosed() {
+                                                    Toast.makeText(i(), H().getString(R.string.wait_plz).toString(), Toast.LENGTH_SHORT).show();
+                                                    // The toast is shown first because decoding and
+                                                    // writing the JPEG happen on this thread before the
+                                                    // chooser opens.
+                                                    shareWallpaper(loadBitmap(viewPager.getCurrentItem()+1));
+                                                }
+                                            });
+
+                                        }
+
+                                        @Override
+                                        public void onDenied() {
+
+                                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                            Uri uri = Uri.fromParts(
+                                                    "package", i().getPackageName(), null);
+                                            intent.setData(uri);
+                                            v1(intent);
+                                        }
+                                    }
+                    );
+
+                    break;
+                case R.id.share:
+                    AdsApplication.requestPermission(i1(),new AdsApplication.PermissionCallback() {
+                                        @Override
+                                        public void onGranted() {
+
+                                            AdManager.showInterstitialAd(i1(), new AdManager.AdClosedListener() {
+                                                @Override
+                                                public void onClosed() {
+                                                    shareBitmap(loadBitmap(viewPager.getCurrentItem()+1));
+                                                }
+                                            });
+
+                                        }
+
+                                        @Override
+                                        public void onDenied() {
+
+                                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                            Uri uri = Uri.fromParts(
+                                                    "package", i().getPackageName(), null);
+                                            intent.setData(uri);
+                                            v1(intent);
+                                        }
+                                    }
+                    );
+
+                    break;
+            }
+        }
+    };
+
+}
