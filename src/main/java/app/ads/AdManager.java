@@ -245,8 +245,8 @@ public abstract class AdManager {
             RelativeLayout adContainerView = activity.findViewById(R.id.banner_container);
             ShimmerFrameLayout container = activity.findViewById(R.id.shimmer_container_banner);
             container.setVisibility(View.VISIBLE);
-            if (!container.b()) {
-                container.d();
+            if (!container.isShimmerStarted()) {
+                container.startShimmer();
             }
 
             adView = new AdView(activity);
@@ -260,8 +260,8 @@ public abstract class AdManager {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
-                    if (container.b()) {
-                        container.e();
+                    if (container.isShimmerStarted()) {
+                        container.stopShimmer();
                     }
                     container.setVisibility(View.GONE);
                     adContainerView.setVisibility(View.GONE);
@@ -270,8 +270,8 @@ public abstract class AdManager {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    if (container.b()) {
-                        container.e();
+                    if (container.isShimmerStarted()) {
+                        container.stopShimmer();
                     }
                     container.setVisibility(View.GONE);
                     adContainerView.setVisibility(View.VISIBLE);
@@ -429,6 +429,7 @@ public abstract class AdManager {
 
         }
         else if (SplashActivity.adsNetwork.equalsIgnoreCase("applovin")) {
+            loadin.dismiss();
             try {
                 // Both checks are needed: isReady comes from the SDK and applovinReady from this
                 // class's load callbacks.

@@ -27,8 +27,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import k2.e_2;
-import q2.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 import java.util.Objects;
@@ -180,13 +180,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             // no such drawable exists.
             int imgResId = context.getResources().getIdentifier(itemString, "drawable", context.getPackageName());
 
-            e_2.q(context)
-                    .q(imgResId)
-                    .I(0.5f)
-                    .A()
-                    .h(b_2.NONE)
-                    .u(true)
-                    .l(((ThumbnailHolder)holder).thumbnail);
+            Glide.with(context)
+                    .load(imgResId)
+                    .thumbnail(0.5f)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(((ThumbnailHolder)holder).thumbnail);
         }
     }
 

@@ -1,39 +1,39 @@
 package app.coroutines;
 
-import b8.i_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import h7.m_2;
-import h7.n_2;
-import h7.s_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import k7.d_2;
+import kotlin.coroutines.Continuation;
 
-import l7.b_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import r7.l_2;
-import r7.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public abstract class CoroutineStartKt {
     // Resumes the continuation with the failure, then rethrows it.
-    private static final void resumeWithException(d_2 continuation, Throwable th) {
-        m_2.a_2 companion = m_2.b;
-        continuation.resumeWith(m_2.b(n_2.a(th)));
+    private static final void resumeWithException(Continuation continuation, Throwable th) {
+        Result.Companion companion = Result.Companion;
+        continuation.resumeWith(ResultKt.createFailure(th));
         // The continuation has already been resumed with the failure; the throwable still
         // propagates to whoever started the coroutine.
         throw sneakyThrow(th);
     }
 
-    public static final void startCoroutine(d_2 continuation, d_2 completion) {
+    public static final void startCoroutine(Continuation continuation, Continuation completion) {
         try {
-            d_2 intercepted = b_2.b(continuation);
-            m_2.a_2 companion = m_2.b;
-            i_2.c(intercepted, m_2.b(s_2.a), null, 2, null);
+            Continuation intercepted = IntrinsicsKt.intercepted(continuation);
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }
     }
 
-    public static void startCoroutineCancellable$default(p_2 function2, Object obj, d_2 continuation, l_2 function1, int i, Object obj2) {
+    public static void startCoroutineCancellable$default(Function2 function2, Object obj, Continuation continuation, Function1 function1, int i, Object obj2) {
         // Bit 4 of the mask marks onCancellation as omitted, so it defaults to null.
         if ((i & 4) != 0) {
             function1 = null;
@@ -41,11 +41,11 @@ public abstract class CoroutineStartKt {
         startCoroutineCancellable(function2, obj, continuation, function1);
     }
 
-    public static final void startCoroutineCancellable(p_2 function2, Object receiver, d_2 completion, l_2 onCancellation) {
+    public static final void startCoroutineCancellable(Function2 function2, Object receiver, Continuation completion, Function1 onCancellation) {
         try {
-            d_2 intercepted = b_2.b(b_2.a(function2, receiver, completion));
-            m_2.a_2 companion = m_2.b;
-            i_2.b(intercepted, m_2.b(s_2.a), onCancellation);
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, receiver, completion));
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milarel.cutewallpapers.R;
@@ -32,7 +32,8 @@ import com.github.clans.fab.FloatingActionButton;
 import app.ads.AdManager;
 import dialog.LoadingDialog;
 import network.ConnectionChecker;
-import q2.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
 /**
  * Full-screen pager over bundled wallpaper drawables, with save, share and set-as buttons.
  */
-public class ImageSliderFragment extends e_2 {
+public class ImageSliderFragment extends DialogFragment {
 
     private String TAG = ImageSliderFragment.class.getSimpleName();
     private ArrayList imageList;
@@ -63,18 +64,18 @@ public class ImageSliderFragment extends e_2 {
 
     String bannerAdId,interstitialAdId,appId;
 
-    ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             onPageChanged(position);
         }
     };
@@ -91,27 +92,27 @@ public class ImageSliderFragment extends e_2 {
     }
 
     @Override
-    public void d0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
-        M1(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_slider, container, false);
 
         // The ad is loaded when the view is created, so one may already be available by the time a
         // button is tapped.
-        AdManager.loadInterstitialAd(i1());
+        AdManager.loadInterstitial(requireActivity());
 
 
-        loadingDialog = new LoadingDialog(i(), R.style.Custom);
+        loadingDialog = new LoadingDialog(getActivity(), R.style.Custom);
 
         // A tap outside the dialog does not dismiss it. Back still cancels it, and the cancel
         // listener does nothing.
@@ -137,18 +138,18 @@ public class ImageSliderFragment extends e_2 {
 
         // The bundle must hold "images" as a serializable list of Integer and an int "position". A
         // missing "position" reads as 0, which opens the first page.
-        imageList = (ArrayList) m().getSerializable("images");
-        currentPosition = m().getInt("position");
+        imageList = (ArrayList) getArguments().getSerializable("images");
+        currentPosition = getArguments().getInt("position");
         pagerAdapter = new ImagePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         showPage(currentPosition);
 
-        adManager = new ConnectionChecker(i());
+        adManager = new ConnectionChecker(getActivity());
         // adLoaded holds only the connectivity result at creation time and is not refreshed later.
         adLoaded = adManager.isConnectingToInternet();
         // Each missing key falls back to the text "No name defined" rather than null.
-        SharedPreferences sp1=i().getSharedPreferences("Ads_File", Context.MODE_PRIVATE);
+        SharedPreferences sp1=getActivity().getSharedPreferences("Ads_File", Context.MODE_PRIVATE);
         bannerAdId = sp1.getString("ABanner","No name defined");
         interstitialAdId = sp1.getString("AInterstitial","No name defined");
         appId = sp1.getString("AppID","No name defined");
@@ -157,25 +158,25 @@ public class ImageSliderFragment extends e_2 {
     }
 
 
-    public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
+    public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private LayoutInflater inflater;
 
         @Override
-        public int d() {
+        public int getCount() {
             return imageList.size();
         }
 
         @Override
-        public boolean h(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page object returned by g is the inflated view itself, so an identity compare is
             // enough.
             return view == ((View) object);
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
-            inflater = (LayoutInflater) i().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        public Object instantiateItem(ViewGroup container, int position) {
+            inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
 
             View viewLayout = inflater.inflate(R.layout.image_fullscreen_preview, container,
@@ -187,16 +188,16 @@ public class ImageSliderFragment extends e_2 {
             // Each list entry must be an Integer, or the cast throws. For the value 7 this
             // resolves drawable "b7". getIdentifier returns 0 when no drawable has that name.
             String name = "b"+((Integer)imageList.get(position));
-            int id = H().getIdentifier(name,
-                    "drawable", i().getPackageName());
+            int id = getResources().getIdentifier(name,
+                    "drawable", getActivity().getPackageName());
 
-            k2.e_2.r(i())
-                    .q(id)
-                    .I(0.5f)
-                    .A()
-                    .h(b_2.NONE)
-                    .u(true)
-                    .l(imageView);
+            Glide.with(getActivity())
+                    .load(id)
+                    .thumbnail(0.5f)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(imageView);
 
 
             container.addView(viewLayout );
@@ -205,7 +206,7 @@ public class ImageSliderFragment extends e_2 {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // This removes the same view that g added and returned for this position.
             container.removeView((View) object);
         }
@@ -217,7 +218,7 @@ public class ImageSliderFragment extends e_2 {
 
         Uri uri;
         if (Build.VERSION.SDK_INT > 23) {
-            uri = FileProvider.h(o(),
+            uri = FileProvider.getUriForFile(getContext(),
                     "com.milarel.cutewallpapers.provider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -226,12 +227,12 @@ public class ImageSliderFragment extends e_2 {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setDataAndType(uri, "image/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + i().getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         // Without this grant the receiving app cannot open the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Request code 300 is ignored as well. The share result is not handled.
-        startActivityForResult(Intent.createChooser(shareIntent, H().getString(R.string.share_image)),300);
+        startActivityForResult(Intent.createChooser(shareIntent, getResources().getString(R.string.share_image)),300);
 
     }
 
@@ -261,7 +262,7 @@ public class ImageSliderFragment extends e_2 {
 
             // Scanning registers the new file with the media store so gallery apps list it. The
             // callback only logs.
-            MediaScannerConnection.scanFile(o(),
+            MediaScannerConnection.scanFile(getContext(),
                     new String[]{fileWallPap.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -279,7 +280,7 @@ public class ImageSliderFragment extends e_2 {
 
     private void showPage(int pageIndex) {
         // Moves to the page with no scroll animation.
-        viewPager.J(pageIndex,false);
+        viewPager.setCurrentItem(pageIndex,false);
 
         onPageChanged(currentPosition);
     }
@@ -305,7 +306,7 @@ public class ImageSliderFragment extends e_2 {
             out.flush();
             out.close();
 
-            MediaScannerConnection.scanFile(i(),
+            MediaScannerConnection.scanFile(getActivity(),
                     new String[]{fileWallPap.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -319,7 +320,7 @@ public class ImageSliderFragment extends e_2 {
         }catch (Throwable e){
             e.printStackTrace();
         }
-        Toast.makeText(i(),H().getString(R.string.saved), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(),getResources().getString(R.string.saved), Toast.LENGTH_SHORT).show();
 
     }
 
@@ -345,7 +346,7 @@ public class ImageSliderFragment extends e_2 {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
-            MediaScannerConnection.scanFile(o(),
+            MediaScannerConnection.scanFile(getContext(),
                     new String[]{fileWallPap.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -360,7 +361,7 @@ public class ImageSliderFragment extends e_2 {
 
         Uri uri;
         if (Build.VERSION.SDK_INT > 23) {
-            uri = FileProvider.h(o(),
+            uri = FileProvider.getUriForFile(getContext(),
                     "com.milarel.cutewallpapers.provider", fileWallPap);
         } else {
             uri = Uri.fromFile(fileWallPap);
@@ -384,8 +385,8 @@ public class ImageSliderFragment extends e_2 {
     public Bitmap loadBitmap(int posIndex)
     {
 
-        int id = H().getIdentifier("b"+posIndex,
-                "drawable", i().getPackageName());
+        int id = getResources().getIdentifier("b"+posIndex,
+                "drawable", getActivity().getPackageName());
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This decodes at the resource's own pixel size, with no density scaling, so the saved or
         // shared file keeps the full image resolution.
@@ -394,7 +395,7 @@ public class ImageSliderFragment extends e_2 {
         // 32-bit colour with alpha, so PNG output keeps the full colour depth.
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap bitmap = BitmapFactory.decodeResource(H(), id, options);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id, options);
         return bitmap;
 
     }
@@ -408,11 +409,11 @@ public class ImageSliderFragment extends e_2 {
                     // All three buttons follow the same order: ask for the permission, show an
                     // interstitial, then do the action when the ad closes. On denial the user is
                     // sent to this app's system settings page to grant the permission by hand.
-                    AdsApplication.requestPermission(i1(),new AdsApplication.PermissionCallback() {
+                    AdsApplication.requestPermission(requireActivity(),new AdsApplication.PermissionCallback() {
                                         @Override
                                         public void onGranted() {
 
-                                            AdManager.showInterstitialAd(i1(), new AdManager.AdClosedListener() {
+                                            AdManager.showInterstitial(requireActivity(), new AdManager.AdClosedListener() {
                                                 @Override
                                                 public void onClosed() {
                                                     // The pager index is zero-based and drawables are
@@ -431,23 +432,23 @@ public class ImageSliderFragment extends e_2 {
                                             // Send the user to the app's system settings page
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts(
-                                                    "package", i().getPackageName(), null);
+                                                    "package", getActivity().getPackageName(), null);
                                             intent.setData(uri);
-                                            v1(intent);
+                                            startActivity(intent);
                                         }
                                     }
                     );
 
                     break;
                 case R.id.set_as:
-                    AdsApplication.requestPermission(i1(),new AdsApplication.PermissionCallback() {
+                    AdsApplication.requestPermission(requireActivity(),new AdsApplication.PermissionCallback() {
                                         @Override
                                         public void onGranted() {
 
-                                            AdManager.showInterstitialAd(i1(), new AdManager.AdClosedListener() {
+                                            AdManager.showInterstitial(requireActivity(), new AdManager.AdClosedListener() {
                                                 @Override
                                                 public void onClosed() {
-                                                    Toast.makeText(i(), H().getString(R.string.wait_plz).toString(), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), getResources().getString(R.string.wait_plz).toString(), Toast.LENGTH_SHORT).show();
                                                     // The toast is shown first because decoding and
                                                     // writing the JPEG happen on this thread before the
                                                     // chooser opens.
@@ -462,20 +463,20 @@ public class ImageSliderFragment extends e_2 {
 
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts(
-                                                    "package", i().getPackageName(), null);
+                                                    "package", getActivity().getPackageName(), null);
                                             intent.setData(uri);
-                                            v1(intent);
+                                            startActivity(intent);
                                         }
                                     }
                     );
 
                     break;
                 case R.id.share:
-                    AdsApplication.requestPermission(i1(),new AdsApplication.PermissionCallback() {
+                    AdsApplication.requestPermission(requireActivity(),new AdsApplication.PermissionCallback() {
                                         @Override
                                         public void onGranted() {
 
-                                            AdManager.showInterstitialAd(i1(), new AdManager.AdClosedListener() {
+                                            AdManager.showInterstitial(requireActivity(), new AdManager.AdClosedListener() {
                                                 @Override
                                                 public void onClosed() {
                                                     shareBitmap(loadBitmap(viewPager.getCurrentItem()+1));
@@ -489,9 +490,9 @@ public class ImageSliderFragment extends e_2 {
 
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts(
-                                                    "package", i().getPackageName(), null);
+                                                    "package", getActivity().getPackageName(), null);
                                             intent.setData(uri);
-                                            v1(intent);
+                                            startActivity(intent);
                                         }
                                     }
                     );

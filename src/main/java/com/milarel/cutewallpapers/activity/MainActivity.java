@@ -29,7 +29,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import g7.i_2;
+import dialog.LoadingDialog;
 
 import app.ads.AdManager;
 import app.ads.GalleryAdapter;
@@ -95,9 +95,9 @@ public class MainActivity extends AppCompatActivity {
 
     void showRateDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.f(getResources().getString(R.string.ratethisapp_msg));
-        builder.k(getResources().getString(R.string.ratethisapp_title));
-        builder.i(getResources().getString(R.string.rate_it), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.ratethisapp_msg));
+        builder.setTitle(getResources().getString(R.string.ratethisapp_title));
+        builder.setPositiveButton(getResources().getString(R.string.rate_it), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Opens the store listing for whatever package this build runs as.
@@ -105,13 +105,13 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        builder.g(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        rateDialog = builder.a();
+        rateDialog = builder.create();
         rateDialog.show();
     }
 
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
                 params,
                 () -> showConsentForm(consentInformation),
                 formError -> logConsentError(formError));
-        loadingDialog = new i_2(this, R.style.Custom);
+        loadingDialog = new LoadingDialog(this, R.style.Custom);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         // initialize toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         progressDialog = new ProgressDialog(this);
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
                 // view type 1 fills the whole row, view type 0 takes one column
                 switch (adapter.getItemViewType(position)) {
                     case 1:
-                        return layoutManager.X2();
+                        return layoutManager.getSpanCount();
                     case 0:
                         return 1;
                     default:
@@ -208,9 +208,9 @@ public class MainActivity extends AppCompatActivity {
                     bundle.putInt("position", position);
 
                     FragmentManager fm = getSupportFragmentManager();
-                    FragmentTransaction ft = fm.o();
+                    FragmentTransaction ft = fm.beginTransaction();
                     ImageSliderFragment imageSlider = ImageSliderFragment.newInstance();
-                    imageSlider.p1(bundle);
+                    imageSlider.setArguments(bundle);
                     imageSlider.show(ft, "slideshow");
                 }
 

@@ -18,8 +18,11 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import app.ads.AdManager;
 
@@ -103,21 +106,21 @@ public class SplashActivity extends AppCompatActivity {
 
     void loadAdsFromDatabase(){
         try {
-            databaseReference = FirebaseDatabase.b().e("ads");
+            databaseReference = FirebaseDatabase.getInstance().getReference("ads");
 
-            databaseReference.b(new p5.d_2() {
+            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(p5.a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     // Shows a message only; this path never navigates away from the splash.
                     Toast.makeText(SplashActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b(com.google.firebase.database.a_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     // Each child overwrites the same statics, so the last child's values are the
                     // ones used, and each child posts its own navigation.
-                    for (com.google.firebase.database.a_2 data: snapshot.b()){
-                        Map<String, Object> map = (HashMap<String, Object>) data.e();
+                    for (DataSnapshot data: snapshot.getChildren()){
+                        Map<String, Object> map = (HashMap<String, Object>) data.getValue();
                         // A child without a value ends the loop, so it and all later children get
                         // no navigation.
                         if (map == null) return;

@@ -1,0 +1,13 @@
+// Stand-in for the AdMob SDK (not served here): every load answers "no fill".
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
