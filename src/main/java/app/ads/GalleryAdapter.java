@@ -56,9 +56,10 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Every 41st position is a native ad slot.
         if (items.size() > 0) {
-            // Integer division already floors, so Math.round does not change the value. For
-            // example, 100 items give 100 + 2 = 102 rows, with ads at positions 40 and 81.
-            return items.size() + Math.round(items.size() / 41);
+            // One ad row follows each full block of 40 items that has an item after it. Integer
+            // division already floors, so Math.round does not change the value. For example,
+            // 100 items give 100 + 2 = 102 rows, with ads at positions 40 and 81.
+            return items.size() + Math.round((items.size() - 1) / 40);
         }
         else return items.size();
     }
@@ -127,18 +128,17 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                                     ((NativeAdHolder)holder).card.setVisibility(View.VISIBLE);
 
                                     // If any step throws, for example requireNonNull on missing
-                                    // media content or a missing icon, the remaining steps and
-                                    // setNativeAd are skipped. The views keep whatever was set
-                                    // before the failure.
+                                    // media content, the remaining steps and setNativeAd are
+                                    // skipped. The views keep whatever was set before the failure.
                                     try {
 
                                         ((NativeAdHolder)holder).mediaView.setMediaContent(Objects.requireNonNull(nativeAd.getMediaContent()));
                                         ((NativeAdHolder)holder).headline.setText(nativeAd.getHeadline());
                                         ((NativeAdHolder)holder).body.setText(nativeAd.getBody());
                                         ((NativeAdHolder)holder).callToAction.setText(nativeAd.getCallToAction());
-                                        ((NativeAdHolder)holder).starRating.setRating((float) nativeAd.getStarRating().doubleValue());
+                                        if (nativeAd.getStarRating() != null) ((NativeAdHolder)holder).starRating.setRating((float) nativeAd.getStarRating().doubleValue());
                                         ((NativeAdHolder)holder).advertiser.setText(nativeAd.getAdvertiser());
-                                        ((NativeAdHolder)holder).appIcon.setImageDrawable(Objects.requireNonNull(nativeAd.getIcon()).getDrawable());
+                                        if (nativeAd.getIcon() != null) ((NativeAdHolder)holder).appIcon.setImageDrawable(nativeAd.getIcon().getDrawable());
                                         ((NativeAdHolder)holder).nativeAdView.setHeadlineView(((NativeAdHolder)holder).headline);
                                         ((NativeAdHolder)holder).nativeAdView.setBodyView(((NativeAdHolder)holder).body);
                                         ((NativeAdHolder)holder).nativeAdView.setCallToActionView(((NativeAdHolder)holder).callToAction);
@@ -228,7 +228,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onLongPress(MotionEvent e) {
                     View child = recycler.findChildViewUnder(e.getX(), e.getY());
-                    if (child != null && listener != null) {
+                    if (child != null && listener != null && recycler.getChildViewHolder(child) instanceof ThumbnailHolder) {
                         int position = recycler.getChildAdapterPosition(child) - Math.round(recycler.getChildAdapterPosition(child)/41);
                         listener.onItemLongClick(child, position);
                     }
@@ -240,7 +240,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
-            if (child != null && itemListener != null && gestureDetector.onTouchEvent(e)) {
+            if (child != null && itemListener != null && gestureDetector.onTouchEvent(e) && rv.getChildViewHolder(child) instanceof ThumbnailHolder) {
                 int position = rv.getChildAdapterPosition(child) - Math.round(rv.getChildAdapterPosition(child)/41);
                 itemListener.onItemClick(child, position);
             }

@@ -319,6 +319,7 @@ public class ImageSliderFragment extends DialogFragment {
 
         }catch (Throwable e){
             e.printStackTrace();
+            return;
         }
         Toast.makeText(getActivity(),getResources().getString(R.string.saved), Toast.LENGTH_SHORT).show();
 
@@ -357,6 +358,7 @@ public class ImageSliderFragment extends DialogFragment {
 
         }catch (Throwable e){
             e.printStackTrace();
+            return;
         }
 
         Uri uri;
@@ -380,7 +382,7 @@ public class ImageSliderFragment extends DialogFragment {
 
     /**
      * posIndex is the numeric suffix of a drawable named "b" + posIndex, so 3 decodes "b3". The
-     * button handlers pass the current pager item plus one.
+     * button handlers pass the current pager item's list entry.
      */
     public Bitmap loadBitmap(int posIndex)
     {
@@ -416,11 +418,11 @@ public class ImageSliderFragment extends DialogFragment {
                                             AdManager.showInterstitial(requireActivity(), new AdManager.AdClosedListener() {
                                                 @Override
                                                 public void onClosed() {
-                                                    // The pager index is zero-based and drawables are
-                                                    // named from 1, so item 0 loads "b1" and is saved as
-                                                    // "a1.png" in DCIM/NewFolder/. The index is read
+                                                    // The current page's list entry names the drawable,
+                                                    // so entry 1 loads "b1" and is saved as
+                                                    // "a1.png" in DCIM/NewFolder/. The page is read
                                                     // when the ad closes, not when the button is tapped.
-                                                    saveImage(loadBitmap(viewPager.getCurrentItem()+1),viewPager.getCurrentItem()+1);
+                                                    saveImage(loadBitmap((Integer)imageList.get(viewPager.getCurrentItem())),(Integer)imageList.get(viewPager.getCurrentItem()));
                                                 }
                                             });
 
@@ -452,7 +454,7 @@ public class ImageSliderFragment extends DialogFragment {
                                                     // The toast is shown first because decoding and
                                                     // writing the JPEG happen on this thread before the
                                                     // chooser opens.
-                                                    shareWallpaper(loadBitmap(viewPager.getCurrentItem()+1));
+                                                    shareWallpaper(loadBitmap((Integer)imageList.get(viewPager.getCurrentItem())));
                                                 }
                                             });
 
@@ -479,7 +481,7 @@ public class ImageSliderFragment extends DialogFragment {
                                             AdManager.showInterstitial(requireActivity(), new AdManager.AdClosedListener() {
                                                 @Override
                                                 public void onClosed() {
-                                                    shareBitmap(loadBitmap(viewPager.getCurrentItem()+1));
+                                                    shareBitmap(loadBitmap((Integer)imageList.get(viewPager.getCurrentItem())));
                                                 }
                                             });
 

@@ -121,8 +121,7 @@ public class MainActivity extends AppCompatActivity {
         sendIntent.setAction(Intent.ACTION_SEND);
         // Shared text is the app label, a row of arrows, then the store link for this package.
         sendIntent.putExtra(Intent.EXTRA_TEXT, this.getString(stringId) + "\n\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\u21D3\nhttp://play.google.com/store/apps/details?id=" + getPackageName());        sendIntent.setType("text/plain");
-        Intent.createChooser(sendIntent, "Share via");
-        startActivity(sendIntent);
+        startActivity(Intent.createChooser(sendIntent, "Share via"));
     }
 
     @Override

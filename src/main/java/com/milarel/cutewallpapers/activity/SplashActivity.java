@@ -28,6 +28,7 @@ import app.ads.AdManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -118,29 +119,28 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // Each child overwrites the same statics, so the last child's values are the
-                    // ones used, and each child posts its own navigation.
+                    // ones used, and one navigation is posted after the loop.
                     for (DataSnapshot data: snapshot.getChildren()){
                         Map<String, Object> map = (HashMap<String, Object>) data.getValue();
-                        // A child without a value ends the loop, so it and all later children get
-                        // no navigation.
-                        if (map == null) return;
-                        // Every key must be present, because a missing one yields null and
-                        // toString throws.
-                        adsNetwork=map.get("AdsNetwork").toString();
+                        // A child without a value is skipped.
+                        if (map == null) continue;
+                        // A missing key keeps the value the static already holds.
+                        adsNetwork=Objects.toString(map.get("AdsNetwork"), adsNetwork);
 
-                        openAppAdmobId=map.get("OPENAPP_ID_ADMOB").toString();
-                        bannerAdmobId=map.get("BANNER_ID_ADMOB").toString();
-                        interstitialAdmobId=map.get("INTERS_ID_ADMOB").toString();
-                        nativeAdmobId=map.get("NATIVE_ID_ADMOB").toString();
+                        openAppAdmobId=Objects.toString(map.get("OPENAPP_ID_ADMOB"), openAppAdmobId);
+                        bannerAdmobId=Objects.toString(map.get("BANNER_ID_ADMOB"), bannerAdmobId);
+                        interstitialAdmobId=Objects.toString(map.get("INTERS_ID_ADMOB"), interstitialAdmobId);
+                        nativeAdmobId=Objects.toString(map.get("NATIVE_ID_ADMOB"), nativeAdmobId);
 
                         Toast.makeText(SplashActivity.this, openAppAdmobId + "   \n "+ bannerAdmobId, Toast.LENGTH_SHORT).show();
 
-                        openAppAppLovinId=map.get("OPENAPP_ID_APPLOVIN").toString();
-                        bannerAppLovinId=map.get("BANNER_ID_APPLOVIN").toString();
-                        interstitialAppLovinId=map.get("INTERS_ID_APPLOVIN").toString();
-                        nativeAppLovinId=map.get("NATIVE_ID_APPLOVIN").toString();
+                        openAppAppLovinId=Objects.toString(map.get("OPENAPP_ID_APPLOVIN"), openAppAppLovinId);
+                        bannerAppLovinId=Objects.toString(map.get("BANNER_ID_APPLOVIN"), bannerAppLovinId);
+                        interstitialAppLovinId=Objects.toString(map.get("INTERS_ID_APPLOVIN"), interstitialAppLovinId);
+                        nativeAppLovinId=Objects.toString(map.get("NATIVE_ID_APPLOVIN"), nativeAppLovinId);
 
-                        ironSourceAppKey = map.get("IRONSOURCE_APP_KEY").toString();
+                        ironSourceAppKey = Objects.toString(map.get("IRONSOURCE_APP_KEY"), ironSourceAppKey);
+                    }
 
 
                         // Navigation waits one second on the current thread's looper.
@@ -154,7 +154,6 @@ public class SplashActivity extends AppCompatActivity {
 
                             }
                         }, 1000L);
-                    }
                 }
             });
         } catch (Exception e)
@@ -187,9 +186,9 @@ public class SplashActivity extends AppCompatActivity {
                                             loadAdsFromDatabase();
                                             Log.d(TAG, "onConsentFormDismissed: OBTAINED" );
                                         }
-                                        // The form is reloaded after every dismissal, so it
+                                        // The form is reloaded after any other dismissal, so it
                                         // returns for as long as status stays REQUIRED.
-                                        loadConsentForm();
+                                        else loadConsentForm();
                                     }
                                 });
                     } else {

@@ -1,6 +1,7 @@
 package com.milarel.cutewallpapers.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs 8, 9 and 10: save, share and set as, each behind the permission and the interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +60,13 @@ public class ImageSliderFragmentTest {
         for (int n = 1; n <= 240; n++) {
             images.add(n);
         }
+        show(images, 4);
+    }
+
+    private void show(ArrayList<Integer> images, int position) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("images", images);
-        bundle.putInt("position", 4);
+        bundle.putInt("position", position);
         slider = ImageSliderFragment.newInstance();
         slider.setArguments(bundle);
         slider.show(activity.getSupportFragmentManager(), "slideshow");
@@ -96,6 +102,24 @@ public class ImageSliderFragmentTest {
         assertEquals(wallpaper.getHeight(), written.getHeight());
         assertEquals(wallpaper.getPixel(45, 80), written.getPixel(45, 80));
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveWritesTheWallpaperOfTheListEntryShown() {
+        show(new ArrayList<>(Arrays.asList(9, 3)), 1);
+
+        press(R.id.save, true);
+
+        assertTrue(saved("a3.png").exists());
+    }
+
+    @Test
+    public void failedWriteIsNotReportedAsSaved() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Files.createTempFile("storage", ".png"));
+
+        press(R.id.save, true);
+
+        assertNotEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

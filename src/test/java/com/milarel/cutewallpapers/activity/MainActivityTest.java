@@ -30,6 +30,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.milarel.cutewallpapers.R;
 
+import app.ads.GalleryAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Jobs 3, 4, 6, 7, 11 and 12: the wallpaper grid, its banner and ad rows, taps and the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +155,34 @@ public class MainActivityTest {
     }
 
     @Test
+    public void tappingAShownAdRowOpensNoWallpaper() {
+        MainActivity activity = open();
+        RecyclerView grid = grid(activity);
+        grid.scrollToPosition(40);
+        shadowOf(Looper.getMainLooper()).idle();
+        // An ad that fills shows its row.
+        View row = grid.findViewHolderForAdapterPosition(40).itemView;
+        row.setVisibility(View.VISIBLE);
+        row.findViewById(R.id.native_ad_layout).setVisibility(View.VISIBLE);
+
+        tap(grid, 40);
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("slideshow"));
+    }
+
+    @Test
+    public void lastItemAfterAFullBlockIsShown() {
+        ArrayList<Integer> items = new ArrayList<>();
+        for (int n = 1; n <= 81; n++) {
+            items.add(n);
+        }
+        GalleryAdapter adapter = new GalleryAdapter(RuntimeEnvironment.getApplication(), items);
+
+        assertEquals(83, adapter.getItemCount());
+        assertEquals(0, adapter.getItemViewType(82));
+    }
+
+    @Test
     public void withoutNetworkTapsOpenNothing() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -167,7 +199,9 @@ public class MainActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.share_app);
 
-        Intent sent = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("Wallpapers\n"));

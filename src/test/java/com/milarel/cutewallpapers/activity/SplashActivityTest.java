@@ -41,7 +41,7 @@ public class SplashActivityTest {
     }
 
     private void useDatabase(String json) throws Exception {
-        File file = folder.newFile("database.json");
+        File file = folder.newFile();
         Files.write(file.toPath(), json.getBytes("UTF-8"));
         System.setProperty("firebase.database.file", file.getPath());
     }
@@ -81,6 +81,17 @@ public class SplashActivityTest {
         assertEquals("inters_id_applovin-10", SplashActivity.interstitialAppLovinId);
         assertEquals("ironsource_app_key-10", SplashActivity.ironSourceAppKey);
         assertMovedToMain(splash);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyOrIncompleteSettingsStillMoveOn() throws Exception {
+        useDatabase("{\"ads\": {}}");
+        assertMovedToMain(startSplash());
+
+        useDatabase("{\"ads\": {\"0\": {\"AdsNetwork\": \"applovin\"}}}");
+        assertMovedToMain(startSplash());
+        assertEquals("applovin", SplashActivity.adsNetwork);
     }
 
     @Test
