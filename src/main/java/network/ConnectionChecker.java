@@ -15,13 +15,9 @@ public class ConnectionChecker {
         this.context = context;
     }
 
-    public boolean isConnectingToInternet() {
+    public boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public boolean isConnected() {
-        return isConnectingToInternet();
     }
 }

@@ -49,10 +49,10 @@ public class ImageSliderFragment extends DialogFragment {
     private ViewPager viewPager;
     private ImagePagerAdapter pagerAdapter;
     private FloatingActionButton shareButton,saveButton,setAsButton;
-    ConnectionChecker adManager;
+    ConnectionChecker connectionChecker;
 
     private int currentPosition = 0;
-    Boolean adLoaded = false;
+    Boolean hasNetwork = false;
     public int pageLimit = 20;
 
     /**
@@ -145,9 +145,9 @@ public class ImageSliderFragment extends DialogFragment {
         viewPager.addOnPageChangeListener(pageChangeListener);
         showPage(currentPosition);
 
-        adManager = new ConnectionChecker(getActivity());
-        // adLoaded holds only the connectivity result at creation time and is not refreshed later.
-        adLoaded = adManager.isConnectingToInternet();
+        connectionChecker = new ConnectionChecker(getActivity());
+        // hasNetwork holds only the connectivity result at creation time and is not refreshed later.
+        hasNetwork = connectionChecker.isConnected();
         // Each missing key falls back to the text "No name defined" rather than null.
         SharedPreferences sp1=getActivity().getSharedPreferences("Ads_File", Context.MODE_PRIVATE);
         bannerAdId = sp1.getString("ABanner","No name defined");
@@ -169,7 +169,7 @@ public class ImageSliderFragment extends DialogFragment {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The page object returned by g is the inflated view itself, so an identity compare is
+            // The page object returned by instantiateItem is the inflated view itself, so an identity compare is
             // enough.
             return view == ((View) object);
         }
@@ -207,7 +207,7 @@ public class ImageSliderFragment extends DialogFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // This removes the same view that g added and returned for this position.
+            // This removes the same view that instantiateItem added and returned for this position.
             container.removeView((View) object);
         }
 
@@ -236,8 +236,7 @@ public class ImageSliderFragment extends DialogFragment {
 
     }
 
-    private void shareBitmap(Bitmap securityBitmap){
-        Bitmap bitmap = securityBitmap;
+    private void shareBitmap(Bitmap bitmap){
 
         try {
             File myDir = Environment.getExternalStoragePublicDirectory(
@@ -285,21 +284,20 @@ public class ImageSliderFragment extends DialogFragment {
         onPageChanged(currentPosition);
     }
 
-    public void saveImage(Bitmap securityBitmap,int posIndex){
-        Bitmap bitmap = securityBitmap;
+    public void saveImage(Bitmap bitmap,int imageNumber){
 
         try {
             File myDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM + folderPath);
             myDir.mkdirs();
 
-            File fileWallPap = new File(myDir, "a"+posIndex+".png");
+            File fileWallPap = new File(myDir, "a"+imageNumber+".png");
 
             if(fileWallPap.exists()){
                 fileWallPap.delete();
             }
 
-            fileWallPap = new File(myDir, "a"+posIndex+".png");
+            fileWallPap = new File(myDir, "a"+imageNumber+".png");
 
             FileOutputStream out = new FileOutputStream(fileWallPap);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -325,8 +323,7 @@ public class ImageSliderFragment extends DialogFragment {
 
     }
 
-    public void shareWallpaper(Bitmap securityBitmap){
-        Bitmap bitmap = securityBitmap;
+    public void setAsWallpaper(Bitmap bitmap){
         File fileWallPap=null;
         try {
             File myDir = Environment.getExternalStoragePublicDirectory(
@@ -381,13 +378,13 @@ public class ImageSliderFragment extends DialogFragment {
 
 
     /**
-     * posIndex is the numeric suffix of a drawable named "b" + posIndex, so 3 decodes "b3". The
+     * imageNumber is the numeric suffix of a drawable named "b" + imageNumber, so 3 decodes "b3". The
      * button handlers pass the current pager item's list entry.
      */
-    public Bitmap loadBitmap(int posIndex)
+    public Bitmap loadBitmap(int imageNumber)
     {
 
-        int id = getResources().getIdentifier("b"+posIndex,
+        int id = getResources().getIdentifier("b"+imageNumber,
                 "drawable", getActivity().getPackageName());
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This decodes at the resource's own pixel size, with no density scaling, so the saved or
@@ -454,7 +451,7 @@ public class ImageSliderFragment extends DialogFragment {
                                                     // The toast is shown first because decoding and
                                                     // writing the JPEG happen on this thread before the
                                                     // chooser opens.
-                                                    shareWallpaper(loadBitmap((Integer)imageList.get(viewPager.getCurrentItem())));
+                                                    setAsWallpaper(loadBitmap((Integer)imageList.get(viewPager.getCurrentItem())));
                                                 }
                                             });
 
