@@ -174,8 +174,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         } else {
             // Removes the ad rows before this position to get the item index. For example,
             // position 82 gives 82 - 2 = 80.
-            int posi = position - Math.round(position/41);
-            String itemString = "b" + items.get(posi);
+            int itemIndex = position - Math.round(position/41);
+            String itemString = "b" + items.get(itemIndex);
             // The resource name is "b" followed by the item's text. getIdentifier returns 0 when
             // no such drawable exists.
             int imgResId = context.getResources().getIdentifier(itemString, "drawable", context.getPackageName());

@@ -2,7 +2,6 @@ package app.coroutines;
 
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -16,7 +15,6 @@ import kotlin.jvm.functions.Function2;
 public abstract class CoroutineStartKt {
     // Resumes the continuation with the failure, then rethrows it.
     private static final void resumeWithException(Continuation continuation, Throwable th) {
-        Result.Companion companion = Result.Companion;
         continuation.resumeWith(ResultKt.createFailure(th));
         // The continuation has already been resumed with the failure; the throwable still
         // propagates to whoever started the coroutine.
@@ -26,25 +24,23 @@ public abstract class CoroutineStartKt {
     public static final void startCoroutine(Continuation continuation, Continuation completion) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
-            Result.Companion companion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }
     }
 
-    public static void startCoroutineCancellable$default(Function2 function2, Object obj, Continuation continuation, Function1 function1, int i, Object obj2) {
+    public static void startCoroutineCancellable$default(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
         // Bit 4 of the mask marks onCancellation as omitted, so it defaults to null.
-        if ((i & 4) != 0) {
-            function1 = null;
+        if ((mask & 4) != 0) {
+            onCancellation = null;
         }
-        startCoroutineCancellable(function2, obj, continuation, function1);
+        startCoroutineCancellable(block, receiver, completion, onCancellation);
     }
 
-    public static final void startCoroutineCancellable(Function2 function2, Object receiver, Continuation completion, Function1 onCancellation) {
+    public static final void startCoroutineCancellable(Function2 block, Object receiver, Continuation completion, Function1 onCancellation) {
         try {
-            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, receiver, completion));
-            Result.Companion companion = Result.Companion;
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable th) {
             resumeWithException(completion, th);

@@ -99,7 +99,7 @@ public class ImageSliderFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
     }
 
@@ -149,10 +149,10 @@ public class ImageSliderFragment extends DialogFragment {
         // hasNetwork holds only the connectivity result at creation time and is not refreshed later.
         hasNetwork = connectionChecker.isConnected();
         // Each missing key falls back to the text "No name defined" rather than null.
-        SharedPreferences sp1=getActivity().getSharedPreferences("Ads_File", Context.MODE_PRIVATE);
-        bannerAdId = sp1.getString("ABanner","No name defined");
-        interstitialAdId = sp1.getString("AInterstitial","No name defined");
-        appId = sp1.getString("AppID","No name defined");
+        SharedPreferences prefs=getActivity().getSharedPreferences("Ads_File", Context.MODE_PRIVATE);
+        bannerAdId = prefs.getString("ABanner","No name defined");
+        interstitialAdId = prefs.getString("AInterstitial","No name defined");
+        appId = prefs.getString("AppID","No name defined");
 
         return view;
     }
@@ -171,7 +171,7 @@ public class ImageSliderFragment extends DialogFragment {
         public boolean isViewFromObject(View view, Object object) {
             // The page object returned by instantiateItem is the inflated view itself, so an identity compare is
             // enough.
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override
@@ -394,8 +394,7 @@ public class ImageSliderFragment extends DialogFragment {
         // 32-bit colour with alpha, so PNG output keeps the full colour depth.
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id, options);
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), id, options);
 
     }
 
@@ -447,7 +446,7 @@ public class ImageSliderFragment extends DialogFragment {
                                             AdManager.showInterstitial(requireActivity(), new AdManager.AdClosedListener() {
                                                 @Override
                                                 public void onClosed() {
-                                                    Toast.makeText(getActivity(), getResources().getString(R.string.wait_plz).toString(), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), getResources().getString(R.string.wait_plz), Toast.LENGTH_SHORT).show();
                                                     // The toast is shown first because decoding and
                                                     // writing the JPEG happen on this thread before the
                                                     // chooser opens.

@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         AudienceNetworkAds.initialize(this);
 
-        ConsentRequestParameters params2 = new ConsentRequestParameters.Builder()
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build();
 
@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
         // Every failure path below ends in loadAdsFromDatabase, so the splash moves on even when
         // consent cannot be gathered.
         consentInformation.requestConsentInfoUpdate(
-                this, params2,
+                this, params,
                 new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
@@ -78,8 +78,8 @@ public class SplashActivity extends AppCompatActivity {
                         // result decides between the form and the ads.
                         consentInformation.requestConsentInfoUpdate(
                                 SplashActivity.this,
-                                params2,
-                                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                                params,
+                                () -> {
                                     if (consentInformation.isConsentFormAvailable()){
                                         Log.d(TAG, "onConsentInfoUpdateSuccess: ");
                                         loadConsentForm();
@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
                                         loadAdsFromDatabase();
                                     }
                                 },
-                                (ConsentInformation.OnConsentInfoUpdateFailureListener) formError -> {
+                                formError -> {
                                     Log.d(TAG, "onConsentInfoUpdateFailure: "+formError );
                                     loadAdsFromDatabase();
                                 });
@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
         // Loading a consent form.
         UserMessagingPlatform.loadConsentForm(
                 SplashActivity.this,
-                (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                consentForm -> {
                     this.consentForm = consentForm;
                     if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED){
                         // The form is shown only while status is REQUIRED; any other status goes
@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity {
                         loadAdsFromDatabase();
                     }
                 },
-                (UserMessagingPlatform.OnConsentFormLoadFailureListener) loadError -> {
+                loadError -> {
                     Log.d(TAG, "onConsentFormLoadFailure: "+loadError );
                     loadAdsFromDatabase();
                     });
