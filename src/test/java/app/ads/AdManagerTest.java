@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import dialog.LoadingDialog;
 
-/** Job 5: the interstitial shows its loading dialog, then always lets the caller go on. */
+/** The interstitial shows its loading dialog, then always lets the caller go on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: the coroutine start helpers. */
+/** The coroutine start helpers. */
 public class CoroutineStartKtTest {
 
     /** Records what it is resumed with; resuming it with "boom" throws instead. */

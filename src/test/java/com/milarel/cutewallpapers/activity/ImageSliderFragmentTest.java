@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 8, 9 and 10: save, share and set as, each behind the permission and the interstitial. */
+/** Save, share and set as, each behind the permission and the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSliderFragmentTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 3, 4, 6, 7, 11 and 12: the wallpaper grid, its banner and ad rows, taps and the menu. */
+/** The wallpaper grid, its banner and ad rows, taps and the menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {

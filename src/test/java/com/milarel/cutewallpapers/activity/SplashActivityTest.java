@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 1 and 2: the splash reads the ad settings and moves on through each network's start. */
+/** The splash reads the ad settings and moves on through each network's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
